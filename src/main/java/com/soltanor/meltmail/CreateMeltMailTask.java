@@ -1,0 +1,53 @@
+package com.soltanor.meltmail;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.util.Locale;
+
+//AsyncTask which creates a new MeltMail using the MeltMail API
+
+public class CreateMeltMailTask extends AsyncTask<MeltMail, Void, MeltMail> {
+	
+	private static final String TAG = "CreateMeltMailTask";
+	
+	private MeltMailCreationDelegate delegate;
+    
+    public CreateMeltMailTask(MeltMailCreationDelegate meltMailCreationDelegate) {
+    	this.delegate = meltMailCreationDelegate;
+    }
+    
+    /**
+     * Returns the result of the first call that does not throw. It returns null if every call
+     * throws or if no MeltMail is given.
+     */
+    protected MeltMail doInBackground(MeltMail ... meltMails) {
+
+    	for (MeltMail meltMail : meltMails) {
+    		try {
+
+                // get the UrlCaller to send new MM to MeltMail API
+                MeltMailApiCaller meltMailApiCaller = MeltMailApiCaller.getInstance();
+                // The caller is a shared singleton, so the locale and delegate set here stay in
+                // effect for every later call until they are set again.
+                meltMailApiCaller.setLocale(Locale.getDefault().getLanguage());
+                meltMailApiCaller.setDelegate(delegate);
+
+                // send MM to API (this makes the call to the API)
+                return meltMailApiCaller.createMeltMail(meltMail);
+
+    		} catch (Exception e) {
+    			
+    			// An InvalidMeltMailException ends up here and is only logged, so the delegate
+    			// gets no callback for an invalid MeltMail.
+    			Log.e(TAG, "There was an error during the creation of the MM via " +
+    					"API", e);
+    			
+    		}
+    	}
+    
+    	return null;
+
+    }
+    
+}
