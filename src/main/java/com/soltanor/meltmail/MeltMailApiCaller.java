@@ -28,6 +28,12 @@ import org.apache.http.message.BasicNameValuePair;
 public class MeltMailApiCaller {
 	
 	//vars
+	/**
+	 * The API's base URL, from the system property meltmail.api. Declared before ourInstance,
+	 * whose constructor reads it.
+	 */
+	private static final String API_URL = System.getProperty("meltmail.api", "https://meltmail.example");
+
 	//singleton instance
 	private static MeltMailApiCaller ourInstance = new MeltMailApiCaller();
 
@@ -71,16 +77,17 @@ public class MeltMailApiCaller {
 
 	//private creator method
 	private MeltMailApiCaller() {
-    	// Basic-auth credentials are scoped to that host and port 443, so the client offers them
-    	// only for requests to it.
+    	// Basic-auth credentials are scoped to the API URL's host and port (443 where it names
+    	// none), so the client offers them only for requests to it.
     	httpclient = new DefaultHttpClient();
     	
     	//Give credentials for http basic_auth    
     	Credentials credentials = new UsernamePasswordCredentials("meltmail", "API_PASSWORD");
     	    
     	//Set credentials
+    	URI apiURI = URI.create(API_URL);
     	httpclient.getCredentialsProvider().setCredentials(
-    			new AuthScope("meltmail.example", 443),  credentials);
+    			new AuthScope(apiURI.getHost(), apiURI.getPort() == -1 ? 443 : apiURI.getPort()),  credentials);
 	}
 	
 	/**
@@ -95,7 +102,7 @@ public class MeltMailApiCaller {
 		try {
 			// The device model contains a space between manufacturer and model, hence the URL
 			// encoding.
-			uri = "https://meltmail.example/apiusers/uid/" + deviceIdentifier.getDeviceUID() +
+			uri = API_URL + "/apiusers/uid/" + deviceIdentifier.getDeviceUID() +
 					"?locale=" + getLocale()+ "&device_model=" +  URLEncoder.encode(deviceIdentifier.getDeviceModel(), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -182,7 +189,7 @@ public class MeltMailApiCaller {
 		if (!meltMail.isValid()) { throw new InvalidMeltMailException(); }
 		
 		//Create a post method
-		HttpPost httppost = new HttpPost("https://meltmail.example/meltmails/api_create.json");
+		HttpPost httppost = new HttpPost(API_URL + "/meltmails/api_create.json");
 
 		// Field names are the API's parameter names. Only the original email is nested under
 		// meltmail[...].
