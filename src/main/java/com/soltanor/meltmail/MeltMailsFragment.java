@@ -57,7 +57,7 @@ public class MeltMailsFragment extends ListFragment {
 				selectedMeltMail.getMeltMailEmail());
 		
 		String fullMeltMail = selectedMeltMail.getMeltMailEmail() +
-				"@meltmail.com";
+				"@meltmail.example";
         ClipData clip = ClipData.newPlainText("Melt Mail address", fullMeltMail);
         clipboard.setPrimaryClip(clip);
         
