@@ -33,10 +33,13 @@ public class MeltMailsFragmentTest {
 		Activity activity = StartApp.launch();
 		MeltMailApiCaller apiCaller = MeltMailApiCaller.getInstance();
 		apiCaller.setDelegate(new MeltMailCreationDelegate() {
+			@Override
 			public void creationSuccessful(MeltMail meltMail) {
 			}
+			@Override
 			public void creationFailed(MeltMailCreationFailure failure) {
 			}
+			@Override
 			public void creationFailedWithException(Throwable throwable) {
 			}
 		});
