@@ -146,6 +146,7 @@ public class MeltMailApiCaller {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 is.close();
             }
@@ -229,6 +230,7 @@ public class MeltMailApiCaller {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             } finally {
             	is.close();
             }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import apistandin.MeltMailApiStandIn;
 
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
 
@@ -90,6 +91,19 @@ public class CreateMeltMailTest {
 			ShadowAlertDialog dialog = shadowOf(awaitDialog());
 			assertEquals("Error", dialog.getTitle().toString());
 			assertEquals(activity.getString(R.string.error_during_mm_creation), dialog.getMessage().toString());
+		} finally {
+			standIn.start();
+		}
+	}
+
+	@Test
+	public void answerCutShortShowsTheErrorDialog() throws Exception {
+		standIn.stop();
+		try (ServerSocket cutShort = StartApp.answerCutShort("{\"apistatus\":\"PASSED\",\"meltmail\":\"abc")) {
+			createForSixHours("me@example.org");
+
+			ShadowAlertDialog dialog = shadowOf(awaitDialog());
+			assertEquals("Error", dialog.getTitle().toString());
 		} finally {
 			standIn.start();
 		}

@@ -1,6 +1,7 @@
 package com.soltanor.meltmail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
@@ -13,6 +14,9 @@ import android.widget.TextView;
 
 import com.soltanor.meltmail.MeltMail.MeltingPoint;
 
+import apistandin.MeltMailApiStandIn;
+
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -68,6 +72,17 @@ public class MeltMailsFragmentTest {
 		ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
 		assertEquals(shown, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals(shown + " copied to the clipboard", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void listCutShortGivesNoList() throws Exception {
+		MeltMailApiStandIn standIn = MeltMailApiStandIn.shared();
+		standIn.stop();
+		try (ServerSocket cutShort = StartApp.answerCutShort("{\"uid\":\"u\",\"virtual_aliases\":[{\"email\":\"one@example.org\"")) {
+			assertNull(MeltMailApiCaller.getInstance().getMeltMails(new DeviceIdentifier("u", "model")));
+		} finally {
+			standIn.start();
+		}
 	}
 
 }

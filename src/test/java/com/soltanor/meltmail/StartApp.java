@@ -14,6 +14,15 @@ import android.widget.TextView;
 
 import apistandin.MeltMailApiStandIn;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -49,6 +58,33 @@ public class StartApp {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/**
+	 * Answers the next request on the API's port with only the head of body, then ends the
+	 * connection, as a network that drops mid-answer does. The stand-in must be stopped first.
+	 */
+	static ServerSocket answerCutShort(String body) throws IOException {
+		ServerSocket server = new ServerSocket();
+		server.setReuseAddress(true);
+		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+				URI.create(System.getProperty("meltmail.api")).getPort()));
+		new Thread(() -> {
+			try (Socket socket = server.accept()) {
+				InputStream in = socket.getInputStream();
+				for (int last = 0; last != 0x0d0a0d0a; ) {
+					last = last << 8 | in.read();
+				}
+				OutputStream out = socket.getOutputStream();
+				out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: "
+						+ (body.length() + 100) + "\r\n\r\n" + body).getBytes(StandardCharsets.UTF_8));
+				socket.shutdownOutput();
+				in.transferTo(OutputStream.nullOutputStream());
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+		}).start();
+		return server;
 	}
 
 	@Test
