@@ -36,10 +36,12 @@ public class CreateMeltMailTask extends AsyncTask<MeltMail, Void, MeltMail> {
                 // send MM to API (this makes the call to the API)
                 return meltMailApiCaller.createMeltMail(meltMail);
 
+    		} catch (InvalidMeltMailException e) {
+    			delegate.creationFailedWithException(e);
     		} catch (Exception e) {
     			
-    			// An InvalidMeltMailException ends up here and is only logged, so the delegate
-    			// gets no callback for an invalid MeltMail.
+    			// Other errors are only logged; the API caller has already told the delegate of an
+    			// I/O failure.
     			Log.e(TAG, "There was an error during the creation of the MM via " +
     					"API", e);
     			
