@@ -117,7 +117,7 @@ public class CreateMeltMail extends Fragment implements MeltMailCreationDelegate
 			Log.v(TAG, meltMail.toString());
 			
 			// call the appropriate AsyncTask (this creates the MM by using the API)
-			new CreateMeltMailTask(this).execute(new MeltMail[] {meltMail});
+			new CreateMeltMailTask(this).execute(meltMail);
 		}
 
 
