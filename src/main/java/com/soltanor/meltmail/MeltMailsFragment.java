@@ -121,7 +121,7 @@ public class MeltMailsFragment extends ListFragment {
 			// With no identifier passed, null is returned, and onPostExecute then leaves the list
 			// untouched.
 			if(params.length != 0) {
-				DeviceIdentifier deviceIdentifier = (DeviceIdentifier) params[0];
+				DeviceIdentifier deviceIdentifier = params[0];
 				MeltMailApiCaller meltMailApiCaller =
 						MeltMailApiCaller.getInstance();
 				// The language is set on the shared API caller instance before each request.
